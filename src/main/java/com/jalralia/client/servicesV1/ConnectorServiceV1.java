@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeoutException;
 import java.util.stream.Collectors;
@@ -177,9 +178,13 @@ public final class ConnectorServiceV1 {
       return new AutoValue_ConnectorServiceV1_ResultFutureIterator.Builder<>();
     }
 
+    private Optional<String> nextCursor() {
+      return lastPage == null ? Optional.empty() : getResponseParser().extractNextCursor(lastPage.join());
+    }
+
     @Override
     public synchronized boolean hasNext() {
-      return lastPage == null || getResponseParser().extractNextCursor(lastPage.join()).isPresent();
+      return lastPage == null || nextCursor().isPresent();
     }
 
     @Override
@@ -187,9 +192,7 @@ public final class ConnectorServiceV1 {
       if (!hasNext()) {
         throw new NoSuchElementException();
       }
-      Request page = lastPage == null
-          ? request
-          : request.withRootParameter("cursor", getResponseParser().extractNextCursor(lastPage.join()).get());
+      Request page = nextCursor().map(cursor -> request.withRootParameter("cursor", cursor)).orElse(request);
       lastPage = getRequestExecutor().executeRequestAsync(getRequestProvider().buildRequest(page));
       return lastPage.thenApply(getResponseParser()::extractItems);
     }
