@@ -106,7 +106,8 @@ public final class StubServer {
       }
       return binary;
     }
-    if (!method.equals("POST") || !path.startsWith(API_PREFIX) || path.indexOf('/', API_PREFIX.length()) < 0) {
+    int slash = path.indexOf('/', API_PREFIX.length());
+    if (!method.equals("POST") || !path.startsWith(API_PREFIX) || slash < 0) {
       throw new ApiException(404, "Not found: " + method + " " + path);
     }
     String auth = exchange.getRequestHeaders().getFirst("Authorization");
@@ -114,7 +115,6 @@ public final class StubServer {
         && (auth == null || !auth.startsWith("Bearer ") || !tokens.contains(auth.substring("Bearer ".length())))) {
       throw new ApiException(401, "Unauthorized");
     }
-    int slash = path.indexOf('/', API_PREFIX.length());
     String project = path.substring(API_PREFIX.length(), slash);
     String endpoint = path.substring(slash + 1);
     JsonNode request;
